@@ -29,7 +29,6 @@ public class HistoryList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history);
 
-		StreamData.mContext = this;
 		StreamData.RecordXmlname = new File(getFilesDir(), StreamData.RecordXmlname_1).getPath();
 		StreamData.FavoriteXmlname = new File(getFilesDir(), StreamData.FavoriteXmlname_1).getPath();
 		StreamData.myHistoryRecList = ReadRecords(StreamData.RecordXmlname, StreamData.myHistoryRecList);
