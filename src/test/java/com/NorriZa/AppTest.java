@@ -71,6 +71,16 @@ public abstract class AppTest {
 		return controller;
 	}
 
+	/** Starts the app on a history of Cam1 (host1:81) and Cam2 (host2:82). */
+	static ActivityController<HistoryList> startWithTwo() throws Exception {
+		write(StreamData.RecordXmlname_1, record("Cam1", "host1", "81", "0"), record("Cam2", "host2", "82", "0"));
+		return start();
+	}
+
+	static ListView list(HistoryList history) {
+		return (ListView) history.findViewById(R.id.historylist);
+	}
+
 	/** Opens the Settings screen that the start activity asked for. */
 	static Settings opened(HistoryList history) {
 		Intent intent = shadowOf(history).getNextStartedActivity();
@@ -86,7 +96,7 @@ public abstract class AppTest {
 	}
 
 	static Settings edit(HistoryList history, int n) {
-		ListView list = (ListView) history.findViewById(R.id.historylist);
+		ListView list = list(history);
 		list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
 		return opened(history);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.ListView;
 
 import com.NorriZa.History.Record;
 
@@ -17,18 +16,16 @@ import org.robolectric.android.controller.ActivityController;
 public class HistoryListTest extends AppTest {
 
 	static String shown(HistoryList history, int n) {
-		ListView list = (ListView) history.findViewById(R.id.historylist);
-		return (String) list.getAdapter().getItem(n);
+		return (String) list(history).getAdapter().getItem(n);
 	}
 
 	static int count(HistoryList history) {
-		return ((ListView) history.findViewById(R.id.historylist)).getAdapter().getCount();
+		return list(history).getAdapter().getCount();
 	}
 
 	@Test
 	public void startListsSavedEntriesAndOpensSettingsForThem() throws Exception {
-		write(StreamData.RecordXmlname_1, record("Cam1", "host1", "81", "0"), record("Cam2", "host2", "82", "0"));
-		ActivityController<HistoryList> controller = start();
+		ActivityController<HistoryList> controller = startWithTwo();
 		HistoryList history = controller.get();
 		assertEquals(2, count(history));
 		assertEquals("Cam1", shown(history, 0));

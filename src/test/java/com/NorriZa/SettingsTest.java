@@ -19,15 +19,9 @@ import org.robolectric.android.controller.ActivityController;
 
 public class SettingsTest extends AppTest {
 
-	/** Starts the app on a history of Cam1 (host1:81) and Cam2 (host2:82). */
-	static HistoryList startWithTwo() throws Exception {
-		write(StreamData.RecordXmlname_1, record("Cam1", "host1", "81", "0"), record("Cam2", "host2", "82", "0"));
-		return start().get();
-	}
-
 	@Test
 	public void addSavesTheEntryFirstInTheHistoryFile() throws Exception {
-		HistoryList history = startWithTwo();
+		HistoryList history = startWithTwo().get();
 		Settings settings = add(history);
 		assertEquals(View.GONE, settings.findViewById(R.id.delete).getVisibility());
 		fill(settings, "Cam3", "host3", "83", "16");
@@ -73,7 +67,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void aNameHeldByAnotherEntryIsRefusedOnAddAndEdit() throws Exception {
-		HistoryList history = startWithTwo();
+		HistoryList history = startWithTwo().get();
 		Settings settings = add(history);
 		fill(settings, "Cam1", "host9", "89", "4");
 		click(settings, R.id.back);
@@ -91,7 +85,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void editKeepsTheEntryAtItsIndexAndRewritesTheFile() throws Exception {
 		// An edited entry may keep its own name.
-		Settings settings = edit(startWithTwo(), 0);
+		Settings settings = edit(startWithTwo().get(), 0);
 		fill(settings, "Cam1", "host5", "85", "2");
 		click(settings, R.id.back);
 
@@ -107,7 +101,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void anUnchangedEditWritesNothing() throws Exception {
-		Settings settings = edit(startWithTwo(), 1);
+		Settings settings = edit(startWithTwo().get(), 1);
 		file(StreamData.RecordXmlname_1).delete();
 		click(settings, R.id.back);
 		assertTrue(settings.isFinishing());
@@ -116,7 +110,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void deleteRemovesTheEntryAndRewritesTheFile() throws Exception {
-		Settings settings = edit(startWithTwo(), 0);
+		Settings settings = edit(startWithTwo().get(), 0);
 		click(settings, R.id.delete);
 		assertTrue(settings.isFinishing());
 		List<Record> saved = read(StreamData.RecordXmlname_1);
@@ -127,7 +121,7 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void favoritesFollowAnEditAndAreBlankedByADelete() throws Exception {
 		write(StreamData.FavoriteXmlname_1, record("Cam1", "host1", "81", "0"), record("Other", "hostX", "90", "0"));
-		HistoryList history = startWithTwo();
+		HistoryList history = startWithTwo().get();
 		Record favorite = StreamData.myFavoriteRecList.get(0);
 		Settings settings = edit(history, 0);
 		fill(settings, "Renamed", "host7", "87", "8");
