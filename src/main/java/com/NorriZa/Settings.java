@@ -496,8 +496,14 @@ public class Settings extends Activity {
 			}
 		   FileOutputStream mFile = new FileOutputStream(mfile);
 		   OutputStreamWriter writer = new OutputStreamWriter(mFile);
-		   WriteXML.Writeback(StreamData.myHistoryRecList,writer);
-		   writer.close();	
+		   try
+		   {
+			   WriteXML.Writeback(StreamData.myHistoryRecList,writer);
+		   }
+		   finally
+		   {
+			   writer.close();
+		   }
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -31,7 +31,8 @@ public class StreamData {
     public static String FavoriteXmlname_1 = "Favorite.xml";//历史收藏播放文件
 
     /**
-     * Relative names; callers building File objects from these use them as given.
+     * Relative names; HistoryList points RecordXmlname and FavoriteXmlname at the app's files
+     * folder at start. Callers building File objects from these use them as given.
      */
     public static String ConfigXmlname = "ConfigXml.xml"; //设置文件 xml
     public static String RecordXmlname = "History.xml";//历史播放记录文件
@@ -74,8 +75,8 @@ public class StreamData {
 
 
     /**
-     * Rewrites the whole history file from myHistoryRecList; the writer is closed only on success,
-     * and exceptions are printed and otherwise ignored.
+     * Rewrites the whole history file from myHistoryRecList; the writer is closed either way, and
+     * exceptions are printed and otherwise ignored.
      */
     public static void saveRecord() {
         try {
@@ -85,8 +86,11 @@ public class StreamData {
             }
             FileOutputStream mFile = new FileOutputStream(mfile);
             OutputStreamWriter writer = new OutputStreamWriter(mFile);
-            WriteXML.Writeback(StreamData.myHistoryRecList, writer);
-            writer.close();
+            try {
+                WriteXML.Writeback(StreamData.myHistoryRecList, writer);
+            } finally {
+                writer.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
