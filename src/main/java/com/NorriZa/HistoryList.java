@@ -34,7 +34,7 @@ public class HistoryList extends Activity {
 		StreamData.myHistoryRecList = ReadRecords(StreamData.RecordXmlname, StreamData.myHistoryRecList);
 		StreamData.myFavoriteRecList = ReadRecords(StreamData.FavoriteXmlname, StreamData.myFavoriteRecList);
 
-		mHistoryList = (ListView)this.findViewById(R.id.historylist);
+		mHistoryList = this.findViewById(R.id.historylist);
 		mHistoryList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -52,7 +52,7 @@ public class HistoryList extends Activity {
 			}
 		});
 
-		Button BtnAdd = (Button)this.findViewById(R.id.AddDevice);
+		Button BtnAdd = this.findViewById(R.id.AddDevice);
 		BtnAdd.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v) {

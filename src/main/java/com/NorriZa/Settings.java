@@ -58,17 +58,17 @@ public class Settings extends Activity {
 
         IsCancel=false;
         
-        tvwaddress= (TextView)this.findViewById(R.id.tvwAddress);
-        tvwport= (TextView)this.findViewById(R.id.tvwport);
-        tvwChannelNum=(TextView)this.findViewById(R.id.tvwChannelNum);
-        mAddressET =  (EditText)this.findViewById(R.id.address);
-        mPortET =  (EditText)this.findViewById(R.id.port);
-        mUserIDET =  (EditText)this.findViewById(R.id.userid);
-        mPasswordET =  (EditText)this.findViewById(R.id.password);
-        mShowNameET =  (EditText)this.findViewById(R.id.descriptions);
-        mMaxChannelET= (EditText)this.findViewById(R.id.maxchannel);
-        ckbDvrMode=(CheckBox)this.findViewById(R.id.ckbDvrMode);
-        spnDvrMode=(Spinner)this.findViewById(R.id.spnDvrMode);
+        tvwaddress= this.findViewById(R.id.tvwAddress);
+        tvwport= this.findViewById(R.id.tvwport);
+        tvwChannelNum=this.findViewById(R.id.tvwChannelNum);
+        mAddressET = this.findViewById(R.id.address);
+        mPortET = this.findViewById(R.id.port);
+        mUserIDET = this.findViewById(R.id.userid);
+        mPasswordET = this.findViewById(R.id.password);
+        mShowNameET = this.findViewById(R.id.descriptions);
+        mMaxChannelET= this.findViewById(R.id.maxchannel);
+        ckbDvrMode=this.findViewById(R.id.ckbDvrMode);
+        spnDvrMode=this.findViewById(R.id.spnDvrMode);
         
         spnDvrMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
@@ -113,13 +113,13 @@ public class Settings extends Activity {
         // Loaded after the spinner listener is set; if the listener fires later it replaces this
         // value with the spinner position.
         Isautoid=StreamData.isAutoMode;
-		BtnDelete=(Button)this.findViewById(R.id.delete);
+		BtnDelete=this.findViewById(R.id.delete);
 		BtnDelete.setText(R.string.Delete);
 		
-		BtnOk=(Button)this.findViewById(R.id.back);
+		BtnOk=this.findViewById(R.id.back);
 		BtnOk.setText(R.string.Okao);
 		
-		BtnCancel=(Button)this.findViewById(R.id.Cancel);
+		BtnCancel=this.findViewById(R.id.Cancel);
 		BtnCancel.setText(R.string.Cancel);
 		ckbDvrMode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
     	{
@@ -211,7 +211,7 @@ public class Settings extends Activity {
 						openOptionsDialog(MessageTip);
 						mAddressET.requestFocus();
 					}
-					else if ((mPort.length()==0)&&!(Isautoid.toString().trim().equalsIgnoreCase("1")))
+					else if ((mPort.length()==0)&&!(Isautoid.trim().equalsIgnoreCase("1")))
 					{
 						String MessageTip = getString(R.string.SettingPortErro);
 						

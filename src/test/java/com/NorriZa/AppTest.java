@@ -78,7 +78,7 @@ public abstract class AppTest {
 	}
 
 	static ListView list(HistoryList history) {
-		return (ListView) history.findViewById(R.id.historylist);
+		return history.findViewById(R.id.historylist);
 	}
 
 	/** Opens the Settings screen that the start activity asked for. */
@@ -109,7 +109,7 @@ public abstract class AppTest {
 	}
 
 	static EditText text(Settings settings, int id) {
-		return (EditText) settings.findViewById(id);
+		return settings.findViewById(id);
 	}
 
 	static void click(Settings settings, int id) {

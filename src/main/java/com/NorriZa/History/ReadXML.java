@@ -39,7 +39,7 @@ public class ReadXML {
 		            NodeList childsNodes = personNode.getChildNodes();  
 		            
 		            for (int j = 0; j < childsNodes.getLength(); j++) {  
-		                Node node = (Node) childsNodes.item(j);  
+		                Node node = childsNodes.item(j);  
 		                if (node.getNodeType() == Node.ELEMENT_NODE) {  
 		                    Element childNode = (Element) node;  
 		                    if ("Address".equals(childNode.getNodeName())) {  
