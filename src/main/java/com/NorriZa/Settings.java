@@ -75,7 +75,6 @@ public class Settings extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				 Spinner spinner=(Spinner) arg0;
 		             // The spinner position becomes the auto id as text, so position 1 selects DVR
 		             // mode and position 0 the normal address/port mode.
 		             Isautoid = String.valueOf(arg2);
@@ -93,8 +92,7 @@ public class Settings extends Activity {
 						tvwaddress.setText(getResources().getString(R.string.address));
 						tvwport.setVisibility(View.VISIBLE);
 					}
-				spinner.getSelectedItem().toString();
-				System.out.println("spinner--------------------->arg2==>"+arg2+ "spinner seletedItem"+spinner.getSelectedItem().toString()+"isAutoId=========>"+ Isautoid);
+				System.out.println("spinner--------------------->arg2==>"+arg2+ "spinner seletedItem"+arg0.getSelectedItem().toString()+"isAutoId=========>"+ Isautoid);
 			}
 
 			@Override
@@ -200,29 +198,22 @@ public class Settings extends Activity {
 					// failure is shown and focused.
 					if (mShowName.trim().length()==0)
 					{
-						String MessageTip = getString(R.string.SettingTitleErro);	
-						openOptionsDialog(MessageTip);
+						openOptionsDialog(getString(R.string.SettingTitleErro));
 						mShowNameET.requestFocus();
 					}
 					else if (mAddress.length()==0)
 					{
-						String MessageTip = getString(R.string.SettingServerErro);
-						
-						openOptionsDialog(MessageTip);
+						openOptionsDialog(getString(R.string.SettingServerErro));
 						mAddressET.requestFocus();
 					}
 					else if ((mPort.length()==0)&&!(Isautoid.trim().equalsIgnoreCase("1")))
 					{
-						String MessageTip = getString(R.string.SettingPortErro);
-						
-						openOptionsDialog(MessageTip);
+						openOptionsDialog(getString(R.string.SettingPortErro));
 						mPortET.requestFocus();
 					}
 					else if (mMaxChannel.length()==0)
 					{
-						String MessageTip = getString(R.string.SettingMaxChannelErro);
-						
-						openOptionsDialog(MessageTip);
+						openOptionsDialog(getString(R.string.SettingMaxChannelErro));
 						mMaxChannelET.requestFocus();
 					}
 					else 
@@ -237,17 +228,13 @@ public class Settings extends Activity {
 							
 							if(iMaxChannel > 32)
 							{
-								String MessageTip = getString(R.string.SettingMaxChannelErro1);
-								
-								openOptionsDialog(MessageTip);
+								openOptionsDialog(getString(R.string.SettingMaxChannelErro1));
 								mMaxChannelET.requestFocus();
 								return;
 							}
 							if(iMaxChannel < 1)
 							{
-								String MessageTip = getString(R.string.SettingMaxChannelErro2);
-								
-								openOptionsDialog(MessageTip);
+								openOptionsDialog(getString(R.string.SettingMaxChannelErro2));
 								mMaxChannelET.requestFocus();
 								return;
 							}
@@ -255,9 +242,7 @@ public class Settings extends Activity {
 						{
 							e.printStackTrace();
 							
-							String MessageTip = getString(R.string.SettingMaxChannelErro);
-							
-							openOptionsDialog(MessageTip);
+							openOptionsDialog(getString(R.string.SettingMaxChannelErro));
 							return;
 						}
 
@@ -272,9 +257,7 @@ public class Settings extends Activity {
 			    				if(tmprecord.ShowName.equals(mShowName))
 			    				{
 			    					
-			    					String MessageTip = getString(R.string.SettingExistErro);	
-			    					
-			    					openOptionsDialog(MessageTip);
+			    					openOptionsDialog(getString(R.string.SettingExistErro));
 			    					mShowNameET.requestFocus();
 			    					return;
 			    				}
@@ -291,8 +274,7 @@ public class Settings extends Activity {
 						else///修改
 						{
 			    			{
-			    				Record tmprecord;
-			    				tmprecord = StreamData.myHistoryRecList.get(Param);
+			    				Record tmprecord = StreamData.myHistoryRecList.get(Param);
 
 					    		for(int n=0 ; n<StreamData.myHistoryRecList.size() ; n++)
 				    			{
@@ -302,9 +284,7 @@ public class Settings extends Activity {
 				    				if(tmprecord1.ShowName.equals(mShowName)&& n!=Param)
 				    				{
 				    					
-				    					String MessageTip = getString(R.string.SettingExistErro);	
-				    					
-				    					openOptionsDialog(MessageTip);
+				    					openOptionsDialog(getString(R.string.SettingExistErro));
 				    					mShowNameET.requestFocus();
 				    					return;
 				    				}
@@ -418,20 +398,16 @@ public class Settings extends Activity {
 	}
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) { 
-		boolean returnValue = true;
-
 		// Back ends the screen without saving, the same as Cancel.
 		if (keyCode == KeyEvent.KEYCODE_BACK) 
 		{ 
 			IsCancel =true;
 			finish(); 
 
-			return returnValue;
+			return true;
 		} 
 
-		returnValue = super.onKeyDown(keyCode, event);
-
-		return returnValue;
+		return super.onKeyDown(keyCode, event);
 		
     }
     @Override
@@ -494,8 +470,7 @@ public class Settings extends Activity {
 			{
 				mfile.createNewFile();
 			}
-		   FileOutputStream mFile = new FileOutputStream(mfile);
-		   OutputStreamWriter writer = new OutputStreamWriter(mFile);
+		   OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(mfile));
 		   try
 		   {
 			   WriteXML.Writeback(StreamData.myHistoryRecList,writer);

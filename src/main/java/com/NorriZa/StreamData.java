@@ -84,8 +84,7 @@ public class StreamData {
             if (!mfile.exists()) {
                 mfile.createNewFile();
             }
-            FileOutputStream mFile = new FileOutputStream(mfile);
-            OutputStreamWriter writer = new OutputStreamWriter(mFile);
+            OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(mfile));
             try {
                 WriteXML.Writeback(StreamData.myHistoryRecList, writer);
             } finally {

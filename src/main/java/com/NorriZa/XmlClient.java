@@ -76,8 +76,7 @@ public class XmlClient {
 			e.printStackTrace();
 		}
 		byte[] head=getHead(data.length,1044); //1044表示账号密码请求
-		int len=data.length+head.length;
-		byte[] request=new byte[len];
+		byte[] request=new byte[data.length+head.length];
 		System.arraycopy(head, 0, request, 0, head.length);
 		System.arraycopy(data, 0, request, head.length, data.length);
 		return request;
@@ -94,8 +93,7 @@ public class XmlClient {
 			e.printStackTrace();
 		}
 		byte[] head=getHead(data.length,1042); //1042表示是ID请求
-		int len=data.length+head.length;
-		byte[] request=new byte[len];
+		byte[] request=new byte[data.length+head.length];
 		System.arraycopy(head, 0, request, 0, head.length);
 		System.arraycopy(data, 0, request, head.length, data.length);
 		return request;
@@ -214,7 +212,6 @@ public class XmlClient {
 	
 	private int bytesToInt(byte[] bytes)
 	{
-		int res=(bytes[0]&0xff)<<24 | (bytes[1]&0xff)<<16 | (bytes[2]&0xff)<<8 | bytes[3]&0xff;
-		return res;
+		return (bytes[0]&0xff)<<24 | (bytes[1]&0xff)<<16 | (bytes[2]&0xff)<<8 | bytes[3]&0xff;
 	}
 }

@@ -39,9 +39,8 @@ public class ReadXML {
 		            NodeList childsNodes = personNode.getChildNodes();  
 		            
 		            for (int j = 0; j < childsNodes.getLength(); j++) {  
-		                Node node = childsNodes.item(j);  
-		                if (node.getNodeType() == Node.ELEMENT_NODE) {  
-		                    Element childNode = (Element) node;  
+		                Node childNode = childsNodes.item(j);  
+		                if (childNode.getNodeType() == Node.ELEMENT_NODE) {  
 		                    if ("Address".equals(childNode.getNodeName())) {  
 		                    	try
 		                    	{ rd.setAd(childNode.getFirstChild().getNodeValue());  //获取IP地址
