@@ -29,8 +29,8 @@ public class HistoryList extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history);
 
-		StreamData.RecordXmlname = new File(getFilesDir(), StreamData.RecordXmlname_1).getPath();
-		StreamData.FavoriteXmlname = new File(getFilesDir(), StreamData.FavoriteXmlname_1).getPath();
+		StreamData.RecordXmlname = new File(getFilesDir(), StreamData.RecordXmlBaseName).getPath();
+		StreamData.FavoriteXmlname = new File(getFilesDir(), StreamData.FavoriteXmlBaseName).getPath();
 		StreamData.myHistoryRecList = ReadRecords(StreamData.RecordXmlname, StreamData.myHistoryRecList);
 		StreamData.myFavoriteRecList = ReadRecords(StreamData.FavoriteXmlname, StreamData.myFavoriteRecList);
 

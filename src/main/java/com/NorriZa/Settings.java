@@ -73,11 +73,11 @@ public class Settings extends Activity {
         spnDvrMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 		             // The spinner position becomes the auto id as text, so position 1 selects DVR
 		             // mode and position 0 the normal address/port mode.
-		             Isautoid = String.valueOf(arg2);
+		             Isautoid = String.valueOf(position);
 					if(Isautoid.equalsIgnoreCase("1"))
 					{
 						mPort="0";
@@ -92,11 +92,11 @@ public class Settings extends Activity {
 						tvwaddress.setText(getResources().getString(R.string.address));
 						tvwport.setVisibility(View.VISIBLE);
 					}
-				System.out.println("spinner--------------------->arg2==>"+arg2+ "spinner seletedItem"+arg0.getSelectedItem().toString()+"isAutoId=========>"+ Isautoid);
+				System.out.println("spinner--------------------->position==>"+position+ "spinner seletedItem"+parent.getSelectedItem().toString()+"isAutoId=========>"+ Isautoid);
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				
 			}
         	

@@ -26,9 +26,9 @@ public class StreamData {
     public static final int OWSPOLD = 100;
     public static final int OWSPOLDVOD = 101;
 
-    public static String ConfigXmlname_1 = "ConfigXml.xml"; //设置文件 xml
-    public static String RecordXmlname_1 = "History.xml";//历史播放记录文件
-    public static String FavoriteXmlname_1 = "Favorite.xml";//历史收藏播放文件
+    public static String ConfigXmlBaseName = "ConfigXml.xml"; //设置文件 xml
+    public static String RecordXmlBaseName = "History.xml";//历史播放记录文件
+    public static String FavoriteXmlBaseName = "Favorite.xml";//历史收藏播放文件
 
     /**
      * Relative names; HistoryList points RecordXmlname and FavoriteXmlname at the app's files

@@ -34,8 +34,8 @@ public abstract class AppTest {
 
 	@Before
 	public void resetStreamData() {
-		StreamData.RecordXmlname = StreamData.RecordXmlname_1;
-		StreamData.FavoriteXmlname = StreamData.FavoriteXmlname_1;
+		StreamData.RecordXmlname = StreamData.RecordXmlBaseName;
+		StreamData.FavoriteXmlname = StreamData.FavoriteXmlBaseName;
 		StreamData.myHistoryRecList = new ArrayList<Record>();
 		StreamData.myFavoriteRecList = new ArrayList<Record>();
 		StreamData.ADDRESS = "";
@@ -73,7 +73,7 @@ public abstract class AppTest {
 
 	/** Starts the app on a history of Cam1 (host1:81) and Cam2 (host2:82). */
 	static ActivityController<HistoryList> startWithTwo() throws Exception {
-		write(StreamData.RecordXmlname_1, record("Cam1", "host1", "81", "0"), record("Cam2", "host2", "82", "0"));
+		write(StreamData.RecordXmlBaseName, record("Cam1", "host1", "81", "0"), record("Cam2", "host2", "82", "0"));
 		return start();
 	}
 

@@ -30,7 +30,7 @@ public class SettingsTest extends AppTest {
 		click(settings, R.id.back);
 
 		assertTrue(settings.isFinishing());
-		List<Record> saved = read(StreamData.RecordXmlname_1);
+		List<Record> saved = read(StreamData.RecordXmlBaseName);
 		assertEquals(3, saved.size());
 		Record first = saved.get(0);
 		assertEquals("Cam3", first.getSn());
@@ -62,7 +62,7 @@ public class SettingsTest extends AppTest {
 		}
 		assertFalse(settings.isFinishing());
 		assertTrue(StreamData.myHistoryRecList.isEmpty());
-		assertFalse(file(StreamData.RecordXmlname_1).exists());
+		assertFalse(file(StreamData.RecordXmlBaseName).exists());
 	}
 
 	@Test
@@ -79,7 +79,7 @@ public class SettingsTest extends AppTest {
 		click(settings, R.id.back);
 		assertEquals(string(R.string.SettingExistErro), dialogMessage());
 		assertFalse(settings.isFinishing());
-		assertEquals("Cam2", read(StreamData.RecordXmlname_1).get(1).getSn());
+		assertEquals("Cam2", read(StreamData.RecordXmlBaseName).get(1).getSn());
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class SettingsTest extends AppTest {
 		click(settings, R.id.back);
 
 		assertTrue(settings.isFinishing());
-		List<Record> saved = read(StreamData.RecordXmlname_1);
+		List<Record> saved = read(StreamData.RecordXmlBaseName);
 		assertEquals(2, saved.size());
 		assertEquals("Cam1", saved.get(0).getSn());
 		assertEquals("host5", saved.get(0).getAd());
@@ -102,10 +102,10 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void anUnchangedEditWritesNothing() throws Exception {
 		Settings settings = edit(startWithTwo().get(), 1);
-		file(StreamData.RecordXmlname_1).delete();
+		file(StreamData.RecordXmlBaseName).delete();
 		click(settings, R.id.back);
 		assertTrue(settings.isFinishing());
-		assertFalse(file(StreamData.RecordXmlname_1).exists());
+		assertFalse(file(StreamData.RecordXmlBaseName).exists());
 	}
 
 	@Test
@@ -113,14 +113,14 @@ public class SettingsTest extends AppTest {
 		Settings settings = edit(startWithTwo().get(), 0);
 		click(settings, R.id.delete);
 		assertTrue(settings.isFinishing());
-		List<Record> saved = read(StreamData.RecordXmlname_1);
+		List<Record> saved = read(StreamData.RecordXmlBaseName);
 		assertEquals(1, saved.size());
 		assertEquals("Cam2", saved.get(0).getSn());
 	}
 
 	@Test
 	public void favoritesFollowAnEditAndAreBlankedByADelete() throws Exception {
-		write(StreamData.FavoriteXmlname_1, record("Cam1", "host1", "81", "0"), record("Other", "hostX", "90", "0"));
+		write(StreamData.FavoriteXmlBaseName, record("Cam1", "host1", "81", "0"), record("Other", "hostX", "90", "0"));
 		HistoryList history = startWithTwo().get();
 		Record favorite = StreamData.myFavoriteRecList.get(0);
 		Settings settings = edit(history, 0);
@@ -156,7 +156,7 @@ public class SettingsTest extends AppTest {
 		fill(settings, "Dvr2", "ID-2", "554", "4");
 		click(settings, R.id.back);
 
-		List<Record> saved = read(StreamData.RecordXmlname_1);
+		List<Record> saved = read(StreamData.RecordXmlBaseName);
 		assertEquals("Dvr2", saved.get(0).getSn());
 		assertEquals("Dvr1", saved.get(1).getSn());
 		for (Record r : saved) {
@@ -171,8 +171,8 @@ public class SettingsTest extends AppTest {
 		assertTrue(((CheckBox) settings.findViewById(R.id.ckbDvrMode)).isChecked());
 		text(settings, R.id.address).setText("ID-9");
 		click(settings, R.id.back);
-		assertEquals("ID-9", read(StreamData.RecordXmlname_1).get(1).getAd());
-		assertEquals("1", read(StreamData.RecordXmlname_1).get(1).getAutoid());
+		assertEquals("ID-9", read(StreamData.RecordXmlBaseName).get(1).getAd());
+		assertEquals("1", read(StreamData.RecordXmlBaseName).get(1).getAutoid());
 	}
 
 	static void assertDvrMode(Settings settings) {
@@ -195,6 +195,6 @@ public class SettingsTest extends AppTest {
 		assertTrue(settings.isFinishing());
 
 		assertTrue(StreamData.myHistoryRecList.isEmpty());
-		assertFalse(file(StreamData.RecordXmlname_1).exists());
+		assertFalse(file(StreamData.RecordXmlBaseName).exists());
 	}
 }

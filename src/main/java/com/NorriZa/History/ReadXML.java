@@ -35,11 +35,11 @@ public class ReadXML {
 		        NodeList items = root.getElementsByTagName("Record");  
 		        for (int i = 0; i < items.getLength(); i++) {  
 		            Record rd= new Record();
-		            Element personNode = (Element) items.item(i);  
-		            NodeList childsNodes = personNode.getChildNodes();  
+		            Element recordNode = (Element) items.item(i);  
+		            NodeList childNodes = recordNode.getChildNodes();  
 		            
-		            for (int j = 0; j < childsNodes.getLength(); j++) {  
-		                Node childNode = childsNodes.item(j);  
+		            for (int j = 0; j < childNodes.getLength(); j++) {  
+		                Node childNode = childNodes.item(j);  
 		                if (childNode.getNodeType() == Node.ELEMENT_NODE) {  
 		                    if ("Address".equals(childNode.getNodeName())) {  
 		                    	try
@@ -64,9 +64,9 @@ public class ReadXML {
 								}
 		                    }else if ("UserName".equals(childNode.getNodeName())) {  
 		                    	try
-		                    	{ rd.SetUn(childNode.getFirstChild().getNodeValue());   //获取用户名
+		                    	{ rd.setUn(childNode.getFirstChild().getNodeValue());   //获取用户名
 		                    	}catch(Exception e) {
-		                    		rd.SetUn("");
+		                    		rd.setUn("");
 		                    	}
 		                    }else if ("Password".equals(childNode.getNodeName())) {  
 		                    	try

@@ -57,7 +57,7 @@ public class Record {
 		return ShowName;		
 	}	
 	
-	public void SetUn(String UN){
+	public void setUn(String UN){
 		this.UserName = UN;		
 	}
 	
